@@ -115,7 +115,7 @@ public class AppRater {
 	 */
 	public static final String URL_GOOGLE_PLAY_WEB_APP_PREFIX = "https://play.google.com/store/apps/details?id=";
 
-	private static void openAppInGooglePlay(Context context) {
+	public static void openAppInGooglePlay(Context context) {
 		String packageName = context.getPackageName();
 		String url = URL_GOOGLE_PLAY_NATIVE_APP_PREFIX + packageName;
 		// If no app handles the market scheme, startActivity throws and the web store page is
@@ -133,6 +133,18 @@ public class AppRater {
 		// Logs whichever of the two URLs was tried last.
 		Log.d(PREF_NAME, "openAppInGooglePlay: " + url);
 
+	}
+
+	/**
+	 * Offers the app's name and its store web link to any app that sends text.
+	 */
+	public static void shareThisApp(Context context) {
+		String title = context.getResources().getString(R.string.app_name);
+		Intent intent = new Intent(Intent.ACTION_SEND);
+		intent.setType("text/plain");
+		intent.putExtra(Intent.EXTRA_SUBJECT, title);
+		intent.putExtra(Intent.EXTRA_TEXT, title + "\n" + URL_GOOGLE_PLAY_WEB_APP_PREFIX + context.getPackageName());
+		context.startActivity(Intent.createChooser(intent, title));
 	}
 
 	private static SharedPreferences getPref(Context context) {

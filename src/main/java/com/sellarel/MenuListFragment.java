@@ -407,11 +407,11 @@ public class MenuListFragment extends SherlockFragment implements View.OnClickLi
 			break;
 			
 		case R.id.lay_share:
-			AppCSS.shareThisApp(getSherlockActivity());
+			AppRater.shareThisApp(getSherlockActivity());
 			break;
 			
 		case R.id.lay_rate:
-			AppCSS.openAppInGooglePlay(getSherlockActivity());
+			AppRater.openAppInGooglePlay(getSherlockActivity());
 			break;
 
 		default:
@@ -426,7 +426,7 @@ public class MenuListFragment extends SherlockFragment implements View.OnClickLi
 		mSearchKeyword = mEdtSearch.getText().toString().trim();
 
 		if (TextUtils.isEmpty(mSearchKeyword)) {
-			Toast.makeText_2(getActivity(), "Please enter search keyword",
+			Toast.makeText(getActivity(), "Please enter search keyword",
 					Toast.LENGTH_SHORT).show();
 			return;
 		}
