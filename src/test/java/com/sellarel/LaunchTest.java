@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.manuelpeinado.refreshactionitem.RefreshActionItem;
 import com.sellarel.widget.LoadMoreListView;
@@ -17,6 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
+
+	/** the colour of the stand-in's profile.png */
+	private static final int PROFILE_COLOR = Color.rgb(0xef, 0x6c, 0x00);
 
 	@Before
 	public void setUp() throws Exception {
@@ -34,6 +41,15 @@ public class LaunchTest {
 		assertEquals("Sellarel", activity.getTitle().toString());
 		assertEquals("Latest", activity.getSupportActionBar().getSubtitle());
 		TestSupport.waitFor(() -> list.getCount() == 25);
+
+		// the newest post's row: name, relative time, text, and its profile image from the server
+		View row = list.getChildAt(0);
+		assertEquals("Anna Roll", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+		assertEquals("Right now", ((TextView) row.findViewById(R.id.tv_time)).getText().toString());
+		assertEquals("My cat meets the vacuum #cats", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
+		ImageView logo = (ImageView) row.findViewById(R.id.logo);
+		TestSupport.waitFor(() -> logo.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) logo.getDrawable()).getBitmap().getPixel(0, 0) == PROFILE_COLOR);
 		View refresh = activity.findViewById(R.id.refresh_button);
 		assertTrue(refresh instanceof RefreshActionItem);
 	}

@@ -1,5 +1,7 @@
 package com.sellarel.net;
 
+import android.net.Uri;
+
 public class UrlBuilder 
 {
 	/**
@@ -42,9 +44,9 @@ public class UrlBuilder
 	 */
 	public static String buildVineSearch(String query)
 	{
-		// The query is appended as given, so callers must URL-encode it.
+		// The query is URL-encoded here, so a "#", "&" or space reaches the server as typed.
 		return BASE_URL 
-			   + query
+			   + Uri.encode(query)
 			   + "&result_type=recent&include_entities=1"
 			   + "&rpp=" + NUMBER_RESULT_PER_PAGE;
 	}
@@ -58,7 +60,7 @@ public class UrlBuilder
 		final String query = (tag.startsWith("#")) ? tag : ("#" + tag);		 
 		  
 		return BASE_URL 
-			   + query
+			   + Uri.encode(query)
 			   + "&result_type=recent&include_entities=1"
 			   + "&rpp=" + NUMBER_RESULT_PER_PAGE;
 	}
