@@ -27,7 +27,7 @@ public class FeedTest {
 
 	@Before
 	public void setUp() throws Exception {
-		TestSupport.startServer();
+		TestSupport.prepare();
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		list = (LoadMoreListView) activity.findViewById(R.id.list_main);
 		TestSupport.waitFor(() -> list.getCount() == 25);

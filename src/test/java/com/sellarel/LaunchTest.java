@@ -27,7 +27,7 @@ public class LaunchTest {
 
 	@Before
 	public void setUp() throws Exception {
-		TestSupport.startServer();
+		TestSupport.prepare();
 	}
 
 	@Test

@@ -10,6 +10,8 @@ import android.widget.TextView;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+
 import standin.StandInServer;
 
 /**
@@ -18,6 +20,15 @@ import standin.StandInServer;
 final class TestSupport {
 
 	private static StandInServer server;
+
+	/**
+	 * Before each test: Crouton's queue is static and would keep an earlier test's alert, whose
+	 * removal went with that test's main looper.
+	 */
+	static void prepare() throws Exception {
+		Crouton.cancelAllCroutons();
+		startServer();
+	}
 
 	static void startServer() throws Exception {
 		if (server == null) {
