@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -21,9 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
-
-	/** the colour of the stand-in's profile.png */
-	private static final int PROFILE_COLOR = Color.rgb(0xef, 0x6c, 0x00);
 
 	@Before
 	public void setUp() throws Exception {
@@ -48,8 +43,7 @@ public class LaunchTest {
 		assertEquals("Right now", ((TextView) row.findViewById(R.id.tv_time)).getText().toString());
 		assertEquals("My cat meets the vacuum #cats", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
 		ImageView logo = (ImageView) row.findViewById(R.id.logo);
-		TestSupport.waitFor(() -> logo.getDrawable() instanceof BitmapDrawable
-				&& ((BitmapDrawable) logo.getDrawable()).getBitmap().getPixel(0, 0) == PROFILE_COLOR);
+		TestSupport.waitFor(() -> TestSupport.shows(logo, TestSupport.PROFILE_COLOR));
 		View refresh = activity.findViewById(R.id.refresh_button);
 		assertTrue(refresh instanceof RefreshActionItem);
 	}

@@ -2,9 +2,12 @@ package com.sellarel;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -18,6 +21,9 @@ import standin.StandInServer;
  * Starts the server stand-in once for the tests, and waits for AQuery's and Picasso's callbacks.
  */
 final class TestSupport {
+
+	/** the colours of the stand-in's profile.png and thumb.png */
+	static final int PROFILE_COLOR = Color.rgb(0xef, 0x6c, 0x00), POSTER_COLOR = Color.rgb(0x15, 0x65, 0xc0);
 
 	private static StandInServer server;
 
@@ -40,6 +46,14 @@ final class TestSupport {
 	static void stopServer() {
 		server.stop();
 		server = null;
+	}
+
+	/**
+	 * Whether the image shows a bitmap of this colour, as Picasso sets it.
+	 */
+	static boolean shows(ImageView image, int color) {
+		return image.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) image.getDrawable()).getBitmap().getPixel(0, 0) == color;
 	}
 
 	/**
