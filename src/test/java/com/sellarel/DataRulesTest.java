@@ -48,7 +48,7 @@ public class DataRulesTest {
 		VineItem item = new VineItem();
 		long now = System.currentTimeMillis();
 		String[][] cases = {
-				{ "-1000", "" }, { "5000", "Right now" }, { "45900", "45s ago" }, { "300000", "5m ago" },
+				{ "-1000", "" }, { "5000", "Right now" }, { "45500", "45s ago" }, { "300000", "5m ago" },
 				{ "10800000", "3h ago" }, { "108000000", "Yesterday" } };
 		for (String[] c : cases) {
 			item._createAtTs = now - Long.parseLong(c[0]);
