@@ -212,6 +212,7 @@ public class Details extends SherlockActivity implements View.OnClickListener {
 		} else {
 			// Get video information and then....
 			Log.d("Vine", "Fetch video info: " + item._videoUrl);
+			final VineItem fetchedItem = item;
 			aq.ajax(item._videoUrl, String.class,
 					new AjaxCallback<String>() {
 						@Override
@@ -226,11 +227,14 @@ public class Details extends SherlockActivity implements View.OnClickListener {
 							if (html != null && html.length() > 0) {
 								String[] info = ParsingUtils
 										.parseVineVideoInfo(html);
-								item.updateVideoInfo(info);
+								fetchedItem.updateVideoInfo(info);
 							}
 							Log.d("Vine", "Fetched done: @image="
-									+ item._videoImg0Url);
-							onActionGetVideoInfoDone();
+									+ fetchedItem._videoImg0Url);
+							// A page left before its answer came keeps the screen for the new one.
+							if (fetchedItem == item) {
+								onActionGetVideoInfoDone();
+							}
 						}
 					});
 		}

@@ -423,14 +423,15 @@ public class MenuListFragment extends SherlockFragment implements View.OnClickLi
 	 * Empty input stops here with a toast, and no request is made.
 	 */
 	private void onSearch() {
-		mSearchKeyword = mEdtSearch.getText().toString().trim();
+		final String keyword = mEdtSearch.getText().toString().trim();
 
-		if (TextUtils.isEmpty(mSearchKeyword)) {
+		if (TextUtils.isEmpty(keyword)) {
 			Toast.makeText(getActivity(), "Please enter search keyword",
 					Toast.LENGTH_SHORT).show();
 			return;
 		}
 
+		mSearchKeyword = keyword;
 		mSearchType = 3; // keyword search
 		mSearchUrl = UrlBuilder.buildVineSearch(mSearchKeyword);
 

@@ -60,6 +60,15 @@ public class DataRulesTest {
 
 		assertEquals(1326204300000L, VineItem.convertDateStringToLong("Tue, 10 Jan 2012 14:05:00 +0000"));
 		assertEquals(0L, VineItem.convertDateStringToLong("yesterday"));
+
+		// the server's English names parse on a device set to another language
+		Locale saved = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			assertEquals(1326204300000L, VineItem.convertDateStringToLong("Tue, 10 Jan 2012 14:05:00 +0000"));
+		} finally {
+			Locale.setDefault(saved);
+		}
 	}
 
 	@Test

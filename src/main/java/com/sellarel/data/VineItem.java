@@ -198,8 +198,8 @@ public class VineItem implements Parcelable, VineItemTag
 		long ts = 0;
 		
 		// Expects e.g. "Mon, 10 Jan 2012 14:05:00 +0000"; for parsing, short and full month names
-		// are both accepted in the default locale.
-		DateFormat formatter = new SimpleDateFormat("EEE, dd MMMM yyyy HH:mm:ss Z", Locale.getDefault());
+		// are both accepted, in English whatever the device language.
+		DateFormat formatter = new SimpleDateFormat("EEE, dd MMMM yyyy HH:mm:ss Z", Locale.US);
 		try {
 			Date cDate = formatter.parse(strDate);
 			ts = cDate.getTime();

@@ -32,7 +32,7 @@ public class VinePage implements VinePageTag, Parcelable
 		// Read order must match writeToParcel: page, items, per-page count, next URL.
 		_curPage = inputParcel.readInt();
 		_results = new ArrayList<VineItem>();
-		inputParcel.readList(_results, null);
+		inputParcel.readList(_results, VineItem.class.getClassLoader());
 		_resultsPerPage = inputParcel.readInt();
 		_nextPageUrl = inputParcel.readString();
 	}
