@@ -15,6 +15,7 @@ import com.actionbarsherlock.app.SherlockFragment;
 import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
+import com.sellarel.data.SearchType;
 import com.sellarel.net.ParsingUtils;
 import com.sellarel.net.UrlBuilder;
 
@@ -41,7 +42,7 @@ public class MenuListFragment extends SherlockFragment implements View.OnClickLi
 	private AQuery aq;
 
 	/**
-	 * 0 latest, 1 nearby, 2 trending, 3 keyword search.
+	 * One of SearchType's TYPE_ values.
 	 */
 	private int mSearchType;
 	private String mSearchKeyword, mSearchUrl;
@@ -71,7 +72,7 @@ public class MenuListFragment extends SherlockFragment implements View.OnClickLi
 		// Defaults match MainActivity's first load, so a refresh before any selection repeats the
 		// latest feed.
 		mSearchKeyword = getResources().getString(R.string.tv_lastest);
-		mSearchType    = 0; // latest
+		mSearchType    = SearchType.TYPE_LATEST;
 		mSearchUrl     = UrlBuilder.buildVineLatest();
 
 		mFrameTrendingLoading = (FrameLayout) v.findViewById(R.id.frame_loading);
@@ -90,13 +91,13 @@ public class MenuListFragment extends SherlockFragment implements View.OnClickLi
 		tvTag11 = (TextView) v.findViewById(R.id.tv_tag11);
 		tvTag12 = (TextView) v.findViewById(R.id.tv_tag12);
 		
-		mBtnLatest = (View) v.findViewById(R.id.vLatest);
-		mBtnNearby = (View) v.findViewById(R.id.vNearby);
+		mBtnLatest = v.findViewById(R.id.vLatest);
+		mBtnNearby = v.findViewById(R.id.vNearby);
 		mBtnLatest.setOnClickListener(this);
 		mBtnNearby.setOnClickListener(this);
 		
-		mVShare = (View) v.findViewById(R.id.lay_share);
-		mVRate = (View) v.findViewById(R.id.lay_rate);
+		mVShare = v.findViewById(R.id.lay_share);
+		mVRate = v.findViewById(R.id.lay_rate);
 		
 		mBtnTrendingReload = (Button) v.findViewById(R.id.button_reload);
 
@@ -264,9 +265,9 @@ public class MenuListFragment extends SherlockFragment implements View.OnClickLi
 		}
 	}
 	
-	private void onSetText(int location) {
+	private void onSetText(int index) {
 		
-		switch (location) {
+		switch (index) {
 		
 		case 0:
 		default:
@@ -350,7 +351,7 @@ public class MenuListFragment extends SherlockFragment implements View.OnClickLi
 		case R.id.vLatest:
 
 			mSearchKeyword = getResources().getString(R.string.tv_lastest);
-			mSearchType = 0; // latest
+			mSearchType = SearchType.TYPE_LATEST;
 			mSearchUrl = UrlBuilder.buildVineLatest();
 
 			onActionStartNewSearch();
@@ -370,7 +371,7 @@ public class MenuListFragment extends SherlockFragment implements View.OnClickLi
 			} else {
 
 				mSearchKeyword = getResources().getString(R.string.tv_nearby);
-				mSearchType = 1; // nearby
+				mSearchType = SearchType.TYPE_NEARBY;
 				mSearchUrl = UrlBuilder.buildVineGeoSearch(
 						curLocation.getLatitude(),
 						curLocation.getLongitude());
@@ -393,10 +394,10 @@ public class MenuListFragment extends SherlockFragment implements View.OnClickLi
 		case R.id.tv_tag12:
 
 			// The tag's displayed text is used directly as the search keyword.
-			TextView temp = (TextView) v;
+			TextView tvTag = (TextView) v;
 
-			mSearchKeyword = temp.getText().toString();
-			mSearchType = 2; // trending
+			mSearchKeyword = tvTag.getText().toString();
+			mSearchType = SearchType.TYPE_TRENDING;
 			mSearchUrl = UrlBuilder.buildVineTrending(mSearchKeyword);
 
 			onActionStartNewSearch();
@@ -432,7 +433,7 @@ public class MenuListFragment extends SherlockFragment implements View.OnClickLi
 		}
 
 		mSearchKeyword = keyword;
-		mSearchType = 3; // keyword search
+		mSearchType = SearchType.TYPE_SEARCH;
 		mSearchUrl = UrlBuilder.buildVineSearch(mSearchKeyword);
 
 		onActionStartNewSearch();
