@@ -272,7 +272,7 @@ public class MainActivity extends SlidingFragmentActivity {
 
 		// A null or empty URL ends the request as an empty result, which stops load-more. This is
 		// also how paging ends once the last page has no next URL.
-		if (url == null | TextUtils.isEmpty(url)) {
+		if (url == null || TextUtils.isEmpty(url)) {
 			Log.d(TAG, "Cannot Search with empty URL");
 			onActionSearchDone(null);
 			return;
@@ -333,7 +333,7 @@ public class MainActivity extends SlidingFragmentActivity {
 			mAdapter.updateAdapter(page);
 			mList.onLoadMoreComplete(page._curPage);
 		} else {
-			mList.onLoadMoreComplete(10000); // To cancel load more
+			mList.onLoadMoreComplete(LoadMoreListView.PAGE_CANCEL_LOAD_MORE); // To cancel load more
 			Log.d(TAG, "onActionSearchDone: NO ITEMS");
 		}
 	}

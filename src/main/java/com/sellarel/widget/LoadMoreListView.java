@@ -14,7 +14,7 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
 	/**
 	 * A completed page at or past this number ends load-more until a new search.
 	 */
-	private static final int PAGE_CANCEL_LOAD_MORE = 10000;
+	public static final int PAGE_CANCEL_LOAD_MORE = 10000;
 
 	public interface OnLoadMoreListener {
 		void onLoadMore();
