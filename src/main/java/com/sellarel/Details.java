@@ -242,8 +242,7 @@ public class Details extends SherlockActivity implements View.OnClickListener {
 
 	private void onActionGetVideoInfoDone() {
 		final VineItem item = mItems.get(mCurrentPage);
-		boolean hasVideoInfo = item.hasVideoInfo();
-		if (!hasVideoInfo) {
+		if (!item.hasVideoInfo()) {
 			Crouton.makeText(this, "Fail to load video", Style.ALERT).show();
 			mVideoPlayer.setVisibility(View.GONE);
 			mVideoLoading.setVisibility(View.GONE);
@@ -254,10 +253,8 @@ public class Details extends SherlockActivity implements View.OnClickListener {
 					.error(R.drawable.video_black).into(mVideoBackground);
 			Log.d("Video", "Start downloading video: @url="
 					+ item._videoFullUrl);
-			// Return true if the fileName is exist on SDCARD
-			boolean isVideoExisted = item.isVideoFileExist();
 			// A file already saved for this item is played directly, with no download.
-			if (isVideoExisted) {
+			if (item.isVideoFileExist()) {
 				Log.e("Vine", "Video is existed. SHOW IT. Don't download.");
 				onActionDisplayVideoSuccess(item._videoSavedFilePath);
 			} else {
@@ -365,7 +362,7 @@ public class Details extends SherlockActivity implements View.OnClickListener {
 		startActivity(intent);
 	}
 
-	public static final String ACTION_SHARE = "Share this app";
+	public static final String SHARE_CHOOSER_TITLE = "Share this app";
 
 	public static void shareApp(Context context) {
 		// Reads the static item, so it shares whichever page was last set.
@@ -377,6 +374,6 @@ public class Details extends SherlockActivity implements View.OnClickListener {
 		intent.setType("text/plain");
 		intent.putExtra(Intent.EXTRA_SUBJECT, title);
 		intent.putExtra(Intent.EXTRA_TEXT, shareContent);
-		context.startActivity(Intent.createChooser(intent, ACTION_SHARE));
+		context.startActivity(Intent.createChooser(intent, SHARE_CHOOSER_TITLE));
 	}
 }
