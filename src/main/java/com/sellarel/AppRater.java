@@ -29,9 +29,9 @@ public class AppRater {
 		SharedPreferences pref = getPref(context);
 
 		// Increase launch count
-		int launch_count = pref.getInt(KEY_LAUNCH_COUNT, 0);
-		launch_count++;
-		pref.edit().putInt(KEY_LAUNCH_COUNT, launch_count).commit();
+		int launchCount = pref.getInt(KEY_LAUNCH_COUNT, 0);
+		launchCount++;
+		pref.edit().putInt(KEY_LAUNCH_COUNT, launchCount).commit();
 	}
 
 	private static void increaseRateAppDialogShow(Context context) {
@@ -56,14 +56,13 @@ public class AppRater {
 		int numberShow = pref.getInt(KEY_RATE_DIALOG_SHOW, 0);
 		// With no stored choice the mode counts as "later", so the prompt is allowed before the
 		// user has ever answered.
-		int choideMode = pref.getInt(KEY_CHOICE_MODE, CHOICE_MODE_LATER);
+		int choiceMode = pref.getInt(KEY_CHOICE_MODE, CHOICE_MODE_LATER);
 		int launchCount = pref.getInt(KEY_LAUNCH_COUNT, 0);
 		// Example: after 3 launches and 29 showings with no "now" choice this is true; the 30th
 		// showing makes it false for good.
-		boolean result = launchCount >= SHOW_RATE_DIALOG_FROM
+		return launchCount >= SHOW_RATE_DIALOG_FROM
 				&& numberShow < MAX_NUMBER_SHOW_RATE_DIALOG
-				&& choideMode == CHOICE_MODE_LATER;
-		return result;
+				&& choiceMode == CHOICE_MODE_LATER;
 	}
 
 	public static void showAppRaterDialog(final Context context) {
