@@ -71,7 +71,7 @@ public class VinePage implements VinePageTag, Parcelable
 	 * @see android.os.Parcelable#writeToParcel(android.os.Parcel, int)
 	 */
 	@Override
-	public void writeToParcel(Parcel parcel, int param) 
+	public void writeToParcel(Parcel parcel, int flags) 
 	{
 		parcel.writeInt(_curPage);
 		parcel.writeList(_results);

@@ -137,14 +137,14 @@ public class ParsingUtils implements VinePageTag, VineItemTag
 		// the try.
 		List<String> listTags = null;
 		
-		String tagFirstName = "trending";
+		String trendingId = "trending";
 		
 		try {
 			// parse html
 			Document document = Jsoup.parse(html);
 			
 			// get section trending
-			Element eTrending = document.getElementById(tagFirstName);
+			Element eTrending = document.getElementById(trendingId);
 			
 			// get unordered list inside this section
 			Elements eListTags = eTrending.select("ul li a");
@@ -185,7 +185,7 @@ public class ParsingUtils implements VinePageTag, VineItemTag
 		// VineItem.updateVideoInfo.
 		String[] output = null;
 		
-		String tagFirstName = "post",
+		String postId       = "post",
 			   tagThumb     = "poster",
 			   tagVideo     = "source",
 			   tagAttr      = "src";
@@ -195,7 +195,7 @@ public class ParsingUtils implements VinePageTag, VineItemTag
 			Document document = Jsoup.parse(html);
 						
 			// get div which contains our image and video link
-			Element eVideo = document.getElementById(tagFirstName);
+			Element eVideo = document.getElementById(postId);
 			
 			// get thumbnail
 			String thumbUrl = eVideo.attr(tagThumb);
