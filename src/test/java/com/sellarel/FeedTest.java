@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * The main list's jobs against the server stand-in: load more, refresh, failure, the home toggle.
+ * The main list against the server stand-in: load more, refresh, failure, the home toggle.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedTest {

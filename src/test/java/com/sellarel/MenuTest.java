@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The side menu's jobs, through MainActivity and MenuListFragment against the server stand-in.
+ * The side menu, through MainActivity and MenuListFragment against the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
