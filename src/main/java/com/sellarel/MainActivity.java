@@ -272,7 +272,7 @@ public class MainActivity extends SlidingFragmentActivity {
 
 		// A null or empty URL ends the request as an empty result, which stops load-more. This is
 		// also how paging ends once the last page has no next URL.
-		if (url == null || TextUtils.isEmpty(url)) {
+		if (TextUtils.isEmpty(url)) {
 			Log.d(TAG, "Cannot Search with empty URL");
 			onActionSearchDone(null);
 			return;
